@@ -546,14 +546,14 @@ public class Javatex {
 		texOut.append(setCodeMode(true) + "\n");
 
 		// The declaration shown ends before the first of these characters
-		char stoppers[] = { '=', '{', '(', ';', ',' };
+		char stoppers[] = { '=', '{', ';', '(', ',' };
 
 		boolean found = false;
 
 		do {
 			// Stoppers are tried in array order, not by position in the line. For "void f(int a)
-			// {" the '{' wins and "void f(int a)" is shown, while "void f(int a);" shows only
-			// "void f".
+			// {" the '{' wins and "void f(int a)" is shown, while "void f(int a);" is shown whole
+			// with its ';'.
 			for (int i = 0; !found && i < stoppers.length; i++) {
 				int stopperIndex = currentLine.indexOf(stoppers[i],
 						currentColumnNumber);

@@ -229,7 +229,7 @@ public class LineFormatter {
 								if (lineLength > 0)
 									lineSkip();
 								sb.append(snl);
-								lineLength = snl.length();
+								lineLength += snl.length();
 							}
 							
 							idx = ch; 
@@ -251,7 +251,7 @@ public class LineFormatter {
 							if (lineLength > 0)
 								lineSkip();
 							sb.append(snl);
-							lineLength = snl.length();
+							lineLength += snl.length();
 						}
 					}
 						

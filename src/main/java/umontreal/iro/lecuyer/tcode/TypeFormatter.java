@@ -217,30 +217,22 @@ public class TypeFormatter {
    }
 
    public static LineFormatter formatAnnotations(LineFormatter fmt, Linking linking, ClassDoc ref, AnnotationDesc[] desc) {
-      boolean first = true;
       // The modified flag tells whether formatAnnotation actually wrote something, since
       // undocumented annotations write nothing.
-      fmt.setModified(false);
       boolean modif = false;
       for (AnnotationDesc ad : desc) {
-         if (fmt.isModified()) {
-            if (first)
-               first = false;
-            else
-               fmt.appendToLine(" ");
-         }
          fmt.setModified(false);
          formatAnnotation(fmt, linking, ref, ad);
-         if (fmt.isModified())
+         // Each printed annotation is followed by one space, which separates it from the next
+         // one or from what follows.
+         if (fmt.isModified()) {
             modif = true;
+            fmt.appendToLine(" ");
+         }
       }
       // The caller sees modified only if at least one annotation was printed. Its earlier flag is
       // overwritten.
       fmt.setModified(modif);
-      // The trailing space separates the annotations from what follows, and is added only when
-      // something was printed.
-      if (modif)
-         fmt.appendToLine(" ");
       return fmt;
    }
 
@@ -316,15 +308,15 @@ public class TypeFormatter {
       else if (av.value() instanceof AnnotationValue[]) {
          AnnotationValue[] vals = (AnnotationValue[])(AnnotationValue[])av.value();
          // A single-element array is printed without braces, as in the Java shorthand. An empty
-         // array prints nothing.
-         if (vals.length > 1)
+         // array prints as braces.
+         if (vals.length != 1)
             fmt.append ("\\{", 1);
          for (int i = 0; i < vals.length; ++i) {
             if (i > 0)
                fmt.appendToLine (", ");
             formatAnnotationValue (fmt, linking, ref, vals[i]);
          }
-         if (vals.length > 1)
+         if (vals.length != 1)
             fmt.appendToLine ("\\}");
          return fmt;
       }

@@ -25,7 +25,7 @@ import umontreal.iro.lecuyer.tcode.Pair;
  * gathers results from a working directory.
  */
 public abstract class AbstractLatexTranslator implements LatexTranslator {
-    private static final Pattern imgExtensionP = Pattern.compile(".*\\.(?:gif|png|jpe?g)");
+    private static final Pattern imgExtensionP = Pattern.compile(".*\\.(?:gif|png|jpe?g|svg)");
     private static final Pattern htmlExtensionP = Pattern.compile(".*\\.html?");
     /**
      * Accepts a command in regex-escaped form: two backslash characters, then letters and digits
@@ -139,7 +139,7 @@ public abstract class AbstractLatexTranslator implements LatexTranslator {
             Matcher m = pat.matcher(res);
             StringBuffer sb = new StringBuffer();
             while (m.find()) {
-                m.appendReplacement(sb, "\\$1{" + rep + "}");
+                m.appendReplacement(sb, "\\\\$1{" + rep + "}");
             }
             m.appendTail(sb);
             res = sb.toString();
@@ -195,7 +195,7 @@ public abstract class AbstractLatexTranslator implements LatexTranslator {
 
     /**
      * Requires exactly one .html or .htm file, read as ISO-8859-1 and passed through postProcess;
-     * .gif, .png, .jpg and .jpeg files become the images. Extension checks are case-sensitive.
+     * .gif, .png, .jpg, .jpeg and .svg files become the images. Extension checks are case-sensitive.
      */
     protected LatexTranslation createResult(File tempDir) {
     	String[] filesInDir = tempDir.list();

@@ -131,7 +131,7 @@ public class LaTeX2HTMLTranslator extends AbstractLatexTranslator {
                     }
                 }
                 if (exitValue != 0)
-                    throw new TranslationException(this, "latex exited with code "
+                    throw new TranslationException(this, "bibtex exited with code "
                             + exitValue);
             } catch (IOException ioe) {
                 FileUtil.deleteDirectory(tempDir);

@@ -1,0 +1,5 @@
+package shapes;
+
+/** Looks like <b>HTML</b>. */
+public class Html {
+}

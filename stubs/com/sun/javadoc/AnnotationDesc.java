@@ -1,0 +1,12 @@
+/* A stand-in for javadoc's old doclet API, removed from the JDK after 12: only what this project calls. */
+package com.sun.javadoc;
+
+public interface AnnotationDesc {
+    AnnotationTypeDoc annotationType();
+    ElementValuePair[] elementValues();
+
+    interface ElementValuePair {
+        AnnotationTypeElementDoc element();
+        AnnotationValue value();
+    }
+}

@@ -1,0 +1,11 @@
+/* A stand-in for javadoc's old doclet API, removed from the JDK after 12: only what this project calls. */
+package com.sun.javadoc;
+
+public interface Doc {
+    String commentText();
+    Tag[] tags();
+    Tag[] inlineTags();
+    String name();
+    SourcePosition position();
+    boolean isEnumConstant();
+}

@@ -1,0 +1,6 @@
+/* A stand-in for javadoc's old doclet API, removed from the JDK after 12: only what this project calls. */
+package com.sun.javadoc;
+
+public interface MethodDoc extends ExecutableMemberDoc {
+    Type returnType();
+}

@@ -1,0 +1,10 @@
+/* A stand-in for javadoc's old doclet API, removed from the JDK after 12: only what this project calls. */
+package com.sun.javadoc;
+
+import java.io.File;
+
+public interface SourcePosition {
+    File file();
+    int line();
+    int column();
+}

@@ -1,0 +1,10 @@
+/* A stand-in for javadoc's old doclet API, removed from the JDK after 12: only what this project calls. */
+package com.sun.javadoc;
+
+public interface Tag {
+    String name();
+    Doc holder();
+    String kind();
+    String text();
+    Tag[] inlineTags();
+}
