@@ -55,11 +55,6 @@ class AnnotationDescImpl implements AnnotationDesc {
         return list.toArray(new ElementValuePair[0]);
     }
 
-    @Override
-    public String toString() {
-        return a.toString();
-    }
-
     /**
      * value() is a Type for a class literal, an AnnotationDesc, a FieldDoc for an enum constant,
      * an AnnotationValue[] for an array, else the constant; toString() is the source form.

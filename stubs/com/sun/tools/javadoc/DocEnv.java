@@ -156,11 +156,6 @@ class DocEnv {
             public int column() {
                 return column;
             }
-
-            @Override
-            public String toString() {
-                return file + ":" + line;
-            }
         };
     }
 

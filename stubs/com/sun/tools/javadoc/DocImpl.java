@@ -102,11 +102,6 @@ abstract class DocImpl implements Doc {
         return e.getKind() == ElementKind.ENUM_CONSTANT;
     }
 
-    @Override
-    public String toString() {
-        return e.toString();
-    }
-
     static class PackageDocImpl extends DocImpl implements PackageDoc {
         PackageDocImpl(DocEnv env, Element e) {
             super(env, e);

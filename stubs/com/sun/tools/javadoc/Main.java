@@ -59,8 +59,7 @@ public class Main implements RootDoc {
                 files.add(args[i]);
                 continue;
             }
-            Object n = call(doclet, "optionLength", 0, new Class<?>[] {String.class}, args[i]);
-            int len = (Integer) n;
+            int len = (Integer) call(doclet, "optionLength", 0, new Class<?>[] {String.class}, args[i]);
             if (len == 0 || i + len > args.length) {
                 printError("invalid flag or missing value: " + args[i]);
                 return 1;

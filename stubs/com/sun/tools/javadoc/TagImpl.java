@@ -95,11 +95,6 @@ class TagImpl implements Tag {
         return inline(holder, text);
     }
 
-    @Override
-    public String toString() {
-        return name + ":" + text;
-    }
-
     /**
      * A block tag whose text starts with names: the parameter or exception name, or a serial
      * field's name and type. Its inline tags come from the text after them.

@@ -55,19 +55,19 @@ class TypeImpl implements ParameterizedType, TypeVariable, WildcardType {
     }
 
     public ParameterizedType asParameterizedType() {
-        return t.getKind() == TypeKind.DECLARED && !typeArguments0().isEmpty() ? this : null;
+        return t.getKind() == TypeKind.DECLARED && !arguments().isEmpty() ? this : null;
     }
 
     public WildcardType asWildcardType() {
         return t.getKind() == TypeKind.WILDCARD ? this : null;
     }
 
-    private List<? extends TypeMirror> typeArguments0() {
+    private List<? extends TypeMirror> arguments() {
         return ((DeclaredType) t).getTypeArguments();
     }
 
     public Type[] typeArguments() {
-        return env.types(typeArguments0());
+        return env.types(arguments());
     }
 
     /**
@@ -97,10 +97,5 @@ class TypeImpl implements ParameterizedType, TypeVariable, WildcardType {
 
     private Type[] bound(TypeMirror b) {
         return b == null ? new Type[0] : new Type[] {env.type(b)};
-    }
-
-    @Override
-    public String toString() {
-        return t + dim;
     }
 }

@@ -27,22 +27,20 @@ public class FileUtil {
 	}
 
 	/**
-	 * Removes a file, or a directory with all it holds. Returns false if something could not be
-	 * removed.
+	 * Removes a file, or a directory with all it holds.
 	 */
-	public static boolean delete(File f) {
-		boolean ok = true;
+	public static void delete(File f) {
 		File[] files = f.listFiles();
 		if (files != null)
 			for (File c : files)
-				ok &= delete(c);
-		return f.delete() && ok;
+				delete(c);
+		f.delete();
 	}
 
 	/**
 	 * Removes a directory with all it holds.
 	 */
-	public static boolean deleteDirectory(File dir) {
-		return delete(dir);
+	public static void deleteDirectory(File dir) {
+		delete(dir);
 	}
 }

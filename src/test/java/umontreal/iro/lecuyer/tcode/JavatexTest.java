@@ -30,7 +30,6 @@ public class JavatexTest {
 		Javatex.tabsize = 8;
 		Javatex.indentOffset = 3;
 		Javatex.force = false;
-		Javatex.docDir = new File(".");
 		out = tmp.newFolder("out");
 	}
 
