@@ -30,7 +30,7 @@ public class Circle implements Shape {
 
 	/** Scales. */
 	public void scale(double f) {
-		radius *= f;
+		radius *= f; /* in place */
 	}
 
 	/** A color. */

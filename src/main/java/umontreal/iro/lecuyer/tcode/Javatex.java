@@ -462,7 +462,7 @@ public class Javatex {
 				} else if (!longCommentMode && currentLine.startsWith("/*", currentColumnNumber)) {
 					longCommentMode = true;
 					currentColumnNumber += 2; 
-					currentBlock.append("/**");
+					currentBlock.append("/*");
 				} else if (longCommentMode && currentLine.startsWith("*/", currentColumnNumber)) {
 					currentBlock.append("*/");
 					longCommentMode = false;

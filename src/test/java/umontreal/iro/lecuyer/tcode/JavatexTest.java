@@ -61,7 +61,7 @@ public class JavatexTest {
 				"\\begin{htmlonly}\n   \\param{r}{the radius}\n   \\exception{IllegalArgumentException}{if r is negative}\n\\end{htmlonly}",
 				"   \\return{the area}\n   \\blocktag{@since}{1.0}\n",
 				"public enum Color\\begin{hide} {\n\\end{hide}\n\\end{code}\nA color.",
-				"RED\n", "Red." })
+				"RED\n", "Red.", "radius *= f; /* in place */" })
 			assertTrue(part, circle.contains(part));
 		assertTrue(tex("shapes/Shape.tex").contains("public interface Shape"));
 		assertTrue(tex("util/Units.tex").contains("public static double toCm(double in)"));

@@ -96,9 +96,11 @@ public class LaTeX2HTMLTranslator extends AbstractLatexTranslator {
                 } catch (InterruptedException ie) {
                 }
             }
-            if (exitValue != 0)
+            if (exitValue != 0) {
+                FileUtil.deleteDirectory(tempDir);
                 throw new TranslationException(this, "latex exited with code "
                         + exitValue);
+            }
         } catch (IOException ioe) {
             FileUtil.deleteDirectory(tempDir);
             throw new TranslationException(this, "Failed calling latex", ioe);
@@ -130,9 +132,11 @@ public class LaTeX2HTMLTranslator extends AbstractLatexTranslator {
                     } catch (InterruptedException ie) {
                     }
                 }
-                if (exitValue != 0)
+                if (exitValue != 0) {
+                    FileUtil.deleteDirectory(tempDir);
                     throw new TranslationException(this, "bibtex exited with code "
                             + exitValue);
+                }
             } catch (IOException ioe) {
                 FileUtil.deleteDirectory(tempDir);
                 throw new TranslationException(this, "Failed calling bibtex", ioe);
@@ -173,9 +177,11 @@ public class LaTeX2HTMLTranslator extends AbstractLatexTranslator {
                 } catch (InterruptedException ie) {
                 }
             }
-            if (exitValue != 0)
+            if (exitValue != 0) {
+                FileUtil.deleteDirectory(tempDir);
                 throw new TranslationException(this,
                     "Failed tranalation, latex2html exited with code " + exitValue);
+            }
         } catch (IOException ioe) {
             FileUtil.deleteDirectory(tempDir);
             throw new TranslationException(this, "Failed calling latex2html", ioe);
