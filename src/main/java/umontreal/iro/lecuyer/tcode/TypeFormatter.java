@@ -44,12 +44,12 @@ public class TypeFormatter {
       boolean isVarArgs = mdoc.isVarArgs();
 
       // Falls back to the exception classes when no exception types are given.
-      Type[] exp = mdoc.thrownExceptionTypes();
-      if (exp == null)
-         exp = mdoc.thrownExceptions();
+      Type[] exceptions = mdoc.thrownExceptionTypes();
+      if (exceptions == null)
+         exceptions = mdoc.thrownExceptions();
 
       return formatSignature(fmt, linking, ref, mdoc.parameters(),
-         exp, isVarArgs);
+         exceptions, isVarArgs);
    }
 
    private static LineFormatter formatSignature(
@@ -96,8 +96,7 @@ public class TypeFormatter {
       ClassDoc outer = getCommonOuterClass(ref, doc);
       if (outer != null && outer != doc) {
          int l = outer.name().length();
-         String innerName = doc.name().substring(l + 1);
-         return innerName;
+         return doc.name().substring(l + 1);
       }
       return doc.name();
    }
@@ -306,7 +305,7 @@ public class TypeFormatter {
          return fmt.append(fName, length);
       }
       else if (av.value() instanceof AnnotationValue[]) {
-         AnnotationValue[] vals = (AnnotationValue[])(AnnotationValue[])av.value();
+         AnnotationValue[] vals = (AnnotationValue[])av.value();
          // A single-element array is printed without braces, as in the Java shorthand. An empty
          // array prints as braces.
          if (vals.length != 1)
