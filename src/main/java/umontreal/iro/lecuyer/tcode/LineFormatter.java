@@ -216,10 +216,10 @@ public class LineFormatter {
 					int idx = 0;
 					int idx2 = idx;
 
-					boolean nws = false;
+					boolean inWhitespace = false;
 					for (int ch = 0; ch < s.length(); ch++) {
 
-						if (!nws && Character.isWhitespace(s.charAt(ch))) {
+						if (!inWhitespace && Character.isWhitespace(s.charAt(ch))) {
 							String scl = s.substring(idx, ch); 
 							if (lineLength + scl.length() <= maxLineLength) {
 								sb.append(scl);
@@ -233,15 +233,15 @@ public class LineFormatter {
 							}
 							
 							idx = ch; 
-							nws = true;
-						} else if (nws && !Character.isWhitespace(s.charAt(ch))) {
+							inWhitespace = true;
+						} else if (inWhitespace && !Character.isWhitespace(s.charAt(ch))) {
 							idx2 = ch; 
-							nws = false;
+							inWhitespace = false;
 						}
 					}
 
 					// The last word is not followed by a whitespace
-					if (!nws) {
+					if (!inWhitespace) {
 						String scl = s.substring(idx);
 						if (lineLength + scl.length() <= maxLineLength) {
 							sb.append(scl);
