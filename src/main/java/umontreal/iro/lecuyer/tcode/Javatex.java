@@ -259,7 +259,7 @@ public class Javatex {
 		if (fdocs != null)
 			for (FieldDoc fdoc : fdocs)
 				if (fdoc.position() != null) {
-					if (!(checkDoc(fdoc)))
+					if (!checkDoc(fdoc))
 						return false;
 					docs.add(fdoc);
 				}
